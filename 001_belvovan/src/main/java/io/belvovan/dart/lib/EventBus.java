@@ -1,0 +1,9 @@
+package io.belvovan.dart.lib;
+
+/**
+ * Delivers events to whoever listens on their topic.
+ */
+public interface EventBus {
+
+   void publish(Event event);
+}

@@ -1,0 +1,83 @@
+package io.belvovan.dart.pressure;
+
+import io.belvovan.dart.lib.BitMask;
+
+import java.util.EnumSet;
+
+/**
+ * Filter keys for onPressureChanged; bits are PERIOD 1, ABOVE 2, UNDER 4, DELTA 8, fixed by
+ * declaration order.
+ */
+public enum PressureChangedFilter{
+    PERIOD("period", Integer.class),
+        ABOVE("above", Double.class),
+        UNDER("under", Double.class),
+        DELTA("delta", Double.class);
+
+    private final int value;
+    private final String label;
+    private final Class type;
+
+    PressureChangedFilter(String label, Class type) {
+        this.value = (1 << ordinal());
+        this.label = label;
+        this.type = type;
+    }
+
+    public int value() {
+        return this.value;
+    }
+
+    /**
+     * Expected type of the filter value: Integer for PERIOD and Double for ABOVE, UNDER and DELTA.
+     */
+    public Class type() {
+        return type;
+    }
+
+    public final boolean matches(int value) {
+        return BitMask.matches(this.value, value);
+    }
+
+    /**
+     * Label comparison ignores case and overloads rather than overrides equals.
+     */
+    public final boolean equals(String label) {
+        return this.label.equalsIgnoreCase(label);
+    }
+
+    @Override
+    public final String toString() {
+        return label;
+    }
+
+    /**
+     * Unrecognised labels are ignored, so the returned set may be empty.
+     */
+    public static final EnumSet<PressureChangedFilter> parse(String ... labels) {
+        EnumSet<PressureChangedFilter> res = EnumSet.noneOf(PressureChangedFilter.class);
+        for (String label : labels) {
+            for(PressureChangedFilter val : values()) {
+                if (val.equals(label)) {
+                    res.add(val);
+                }
+            }
+        }
+        return res;
+    }
+
+    /**
+     * Every filter whose bit appears in any code is included; for example 6 gives ABOVE and UNDER.
+     */
+    public static final EnumSet<PressureChangedFilter> parse(int ... codes) {
+        EnumSet<PressureChangedFilter> res = EnumSet.noneOf(PressureChangedFilter.class);
+        for(int code : codes) {
+            for(PressureChangedFilter val : values()) {
+                if(val.matches(code)) {
+                    res.add(val);
+                }
+            }
+        }
+        return res;
+    }
+}

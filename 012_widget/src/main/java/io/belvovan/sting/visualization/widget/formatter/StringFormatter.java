@@ -1,0 +1,38 @@
+package io.belvovan.sting.visualization.widget.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+class StringFormatter implements IAxisValueFormatter {
+
+    private ArrayList<Object> xValues;
+    private Map mLabels;
+
+    StringFormatter(Map labels, ArrayList<Object> values) {
+        xValues = values;
+        mLabels = labels;
+    }
+
+    /**
+     * Returns -1 when the label is not among the x values.
+     */
+    float getLabelIndex(String label) {
+        return xValues.indexOf(label);
+    }
+
+    @Override
+    public String getFormattedValue(float value, AxisBase axis) {
+        // The axis value is truncated to an index into the sorted x values; a value outside that
+        // range throws.
+        String key = xValues.get(Float.valueOf(value).intValue()).toString();
+        // Keys are compared as strings, so a label map keyed by non-string objects never matches.
+        if(mLabels.containsKey(key)) {
+            return mLabels.get(key).toString();
+        }
+        return key;
+    }
+
+}
