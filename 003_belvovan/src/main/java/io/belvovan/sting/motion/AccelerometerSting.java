@@ -65,6 +65,21 @@ public class AccelerometerSting extends AccelerometerDartSkel {
     }
 
     @Override
+    public Double deltaX() {
+        return data.deltaX;
+    }
+
+    @Override
+    public Double deltaY() {
+        return data.deltaY;
+    }
+
+    @Override
+    public Double deltaZ() {
+        return data.deltaZ;
+    }
+
+    @Override
     public Integer minDelay() {
         return accelerometer.getMinDelay();
     }
