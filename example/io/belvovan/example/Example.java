@@ -13,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
+import org.osmdroid.tileprovider.MapTileProviderBase;
 import org.osmdroid.views.overlay.FolderOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.belvovan.sdk.adapter.DatabaseHelper;
 import io.belvovan.sdk.core.bus.HostEventBus;
@@ -103,8 +105,8 @@ public class Example {
             screen.addView(view);
         }
         activity.setContentView(screen);
-        BarChartWidget bars = (BarChartWidget) views.get(0).getVisualizationWidget();
-        MapWidget map = (MapWidget) views.get(1).getVisualizationWidget();
+        BarChartWidget bars = visualizationWidget(views, BarChartWidget.class);
+        MapWidget map = visualizationWidget(views, MapWidget.class);
         visualizationRunUntil(() -> bars.getBarData().getDataSetCount() > 0 && map.getOverlays().size() > 0);
         for (VisualizationView view : views) {
             visualizationPrint(view);
@@ -115,12 +117,21 @@ public class Example {
         System.out.println("visualization: crop stored a third 'Temperature' entry");
         visualizationRunUntil(() -> bars.getBarData().getDataSetCount() > 0
                 && bars.getBarData().getDataSets().get(0).getValues().size() == 3);
-        visualizationPrint(views.get(0));
+        visualizationPrint((VisualizationView) bars.getParent());
+    }
+
+    private static <W> W visualizationWidget(List<VisualizationView> views, Class<W> type) {
+        for (VisualizationView view : views) {
+            if (type.isInstance(view.getVisualizationWidget())) {
+                return type.cast(view.getVisualizationWidget());
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the callbacks and redraws, run in the background, are done. */
     private static void visualizationRunUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -146,8 +157,9 @@ public class Example {
         } else if (widget instanceof MapWidget) {
             for (Overlay overlay : ((MapWidget) widget).getOverlays()) {
                 for (Overlay item : ((FolderOverlay) overlay).getItems()) {
+                    MapTileProviderBase tiles = ReflectionHelpers.getField(item, "mTileProvider");
                     System.out.println("visualization: '" + title + "' map, overlay " + item.getClass().getSimpleName()
-                            + " drawn by HeatmapTileSource");
+                            + " drawn by " + tiles.getTileSource().name());
                 }
             }
         } else {

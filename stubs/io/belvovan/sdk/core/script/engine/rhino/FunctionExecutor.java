@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host SDK's Rhino function executor (the host is not part of this project):
  * decompile gives a crop function's source; execute runs that source as a function on a
- * javax.script Rhino engine, on its own thread, and gives up past the timeout (milliseconds).
+ * javax.script Rhino engine, on its own thread, and gives up past the timeout (milliseconds),
+ * leaving that thread to end by itself.
  */
 package io.belvovan.sdk.core.script.engine.rhino;
 

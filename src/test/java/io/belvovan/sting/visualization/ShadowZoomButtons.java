@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowZoomButtonsController;
  * have no controls to enable.
  */
 @Implements(ZoomButtonsController.class)
-public class ShadowZoomControlsController extends ShadowZoomButtonsController {
+public class ShadowZoomButtons extends ShadowZoomButtonsController {
 
     @Implementation
     protected void setZoomInEnabled(boolean enabled) {
