@@ -1,18 +1,15 @@
 /*
  * Stand-in for MPAndroidChart (not served), a chart renderer: a bar chart keeps its BarData (see
- * Chart); its drawing options are not acted on.
+ * BarLineChartBase); its drawing options are not acted on.
  */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 
-public class BarChart extends Chart<BarData> {
-
-    private final YAxis axisLeft = new YAxis();
+public class BarChart extends BarLineChartBase<BarData> {
 
     public BarChart(Context context) {
         super(context);
@@ -28,22 +25,6 @@ public class BarChart extends Chart<BarData> {
 
     public BarData getBarData() {
         return getData();
-    }
-
-    public YAxis getAxisLeft() {
-        return axisLeft;
-    }
-
-    public void setPinchZoom(boolean enabled) {
-    }
-
-    public void setDoubleTapToZoomEnabled(boolean enabled) {
-    }
-
-    public void setDragEnabled(boolean enabled) {
-    }
-
-    public void setDrawGridBackground(boolean enabled) {
     }
 
     public void setDrawBarShadow(boolean enabled) {

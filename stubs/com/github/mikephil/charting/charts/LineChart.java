@@ -1,18 +1,15 @@
 /*
  * Stand-in for MPAndroidChart (not served), a chart renderer: a line chart keeps its LineData (see
- * Chart); its drawing options are not acted on.
+ * BarLineChartBase); its drawing options are not acted on.
  */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
 
-public class LineChart extends Chart<LineData> {
-
-    private final YAxis axisLeft = new YAxis();
+public class LineChart extends BarLineChartBase<LineData> {
 
     public LineChart(Context context) {
         super(context);
@@ -28,21 +25,5 @@ public class LineChart extends Chart<LineData> {
 
     public LineData getLineData() {
         return getData();
-    }
-
-    public YAxis getAxisLeft() {
-        return axisLeft;
-    }
-
-    public void setPinchZoom(boolean enabled) {
-    }
-
-    public void setDoubleTapToZoomEnabled(boolean enabled) {
-    }
-
-    public void setDragEnabled(boolean enabled) {
-    }
-
-    public void setDrawGridBackground(boolean enabled) {
     }
 }
