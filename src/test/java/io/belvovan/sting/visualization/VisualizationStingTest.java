@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -215,7 +216,9 @@ public class VisualizationStingTest {
         List<VisualizationView> views = show();
         for (VisualizationView view : views) {
             assertNull(view.getVisualizationWidget());
-            assertEquals(View.VISIBLE, view.findViewById(R.id.chart_error).getVisibility());
+            TextView error = view.findViewById(R.id.chart_error);
+            assertEquals(View.VISIBLE, error.getVisibility());
+            assertFalse(error.getText().toString().isEmpty());
         }
         assertEquals(2, views.size());
     }
