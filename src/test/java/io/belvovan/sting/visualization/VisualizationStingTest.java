@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -32,6 +33,7 @@ import io.belvovan.sting.visualization.widget.map.MapWidget;
 import io.belvovan.sting.visualization.widget.map.tile.DefaultTileSource;
 import io.belvovan.sting.visualization.widget.map.tile.HeatmapTileSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -61,6 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,6 +78,7 @@ public class VisualizationStingTest {
     private Application app;
     private Context cx;
     private Scriptable scope;
+    private VisualizationDart dart;
 
     @Before
     public void setUp() {
@@ -83,7 +87,7 @@ public class VisualizationStingTest {
         install(1);
         VisualizationStingModule module = new VisualizationStingModule();
         module.setComponent(new StingComponent(new HostEventBus(), app));
-        VisualizationDart dart = module.getInstances().get(0).inject(CROP);
+        dart = module.getInstances().get(0).inject(CROP);
         cx = Context.enter();
         cx.setOptimizationLevel(-1);
         scope = cx.initStandardObjects();
@@ -134,6 +138,12 @@ public class VisualizationStingTest {
         assertTrue(steps.getInitCallback().contains("line"));
         assertEquals(1, steps.getEntries().size());
         assertEquals(2.0, (Double) steps.getEntries().get(0).get("n"), 0);
+
+        try {
+            dart.addBarChart("Steps", "no function");
+            fail("accepted a callback that is no function");
+        } catch (ClassCastException expected) {
+        }
     }
 
     @Test
@@ -150,6 +160,38 @@ public class VisualizationStingTest {
         crop("steps.store({n: 2.0});");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, line.getLineData().getDataSets().get(0).getValues().size());
+    }
+
+    @Test
+    public void chartsKeepTheDataTheyDrawUntilTheirRedrawEnds() {
+        String callback = "function (w, entries) {"
+                + "  var points = {};"
+                + "  for (var i = 0; i < entries.size(); i++) { points['p' + i] = entries.get(i).get('n'); }"
+                + "  w.setData({steps: points});"
+                + "}";
+        crop("var bars = visualization.addBarChart('Bars', " + callback + ");"
+                + "var lines = visualization.addLineChart('Lines', " + callback + ");"
+                + "var pie = visualization.addPieChart('Pie', " + callback + ");");
+        List<VisualizationView> views = show();
+        crop("bars.store({n: 1.0}); lines.store({n: 1.0}); pie.store({n: 1.0});");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        crop("bars.store({n: 2.0}); lines.store({n: 2.0}); pie.store({n: 2.0});");
+        for (int run = 0; run < 2; run++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable task : new ArrayList<>(background)) {
+                background.remove(task);
+                task.run();
+            }
+        }
+        for (VisualizationView view : views) {
+            assertEquals(1, ((Chart<?>) view.getVisualizationWidget()).getData().getDataSets().get(0).getValues().size());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (VisualizationView view : views) {
+            assertEquals(2, ((Chart<?>) view.getVisualizationWidget()).getData().getDataSets().get(0).getValues().size());
+        }
     }
 
     @Test

@@ -42,9 +42,12 @@ public final class Tokens<F> {
 
     /**
      * Discard, publish and remove run in this order so release comes only after the last token is
-     * fully detached.
+     * fully detached. A token that is no longer registered is left alone.
      */
     protected final void unregister(TokenImpl<F> token) {
+        if (!tokens.contains(token)) {
+            return;
+        }
         listener.discardFilter(token.filter);
         bus.publish(EventListenerRemoved.build(token.cropId, token.topic, token.handler, token.filter));
         tokens.remove(token);
@@ -104,7 +107,6 @@ public final class Tokens<F> {
 
         @Override
         public void cancel() {
-            // Cancelling twice calls discardFilter and publishes the removal again.
             tokens.unregister(this);
         }
 

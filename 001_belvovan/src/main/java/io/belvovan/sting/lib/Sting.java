@@ -3,6 +3,7 @@ package io.belvovan.sting.lib;
 import io.belvovan.crop.api.CropContext;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -57,8 +58,10 @@ public abstract class Sting {
             // the method throws.
             CropContext.push(crop);
             try {
-                // Exceptions from the sting come out wrapped in InvocationTargetException.
                 return method.invoke(sting, args);
+            } catch (InvocationTargetException e) {
+                // The sting's own exception reaches the caller, not its reflection wrapper.
+                throw e.getCause();
             } finally {
                 CropContext.pop();
             }

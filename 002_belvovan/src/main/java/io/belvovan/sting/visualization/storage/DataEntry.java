@@ -79,7 +79,7 @@ public final class DataEntry {
         DataEntry that = (DataEntry) o;
 
         // Entries compare equal by generated id, so two unsaved entries compare by their null ids.
-        return id == that.getId();
+        return id == null ? that.id == null : id.equals(that.id);
     }
 
     @Override

@@ -124,19 +124,13 @@ public final class Visualization implements IVisualization {
 
         Visualization that = (Visualization) o;
 
-        return id == that.getId();
+        return id == null ? that.id == null : id.equals(that.id);
     }
 
     @Override
     public int hashCode() {
-        // The hash is built from the crop fields, while equals compares ids, so the two can
-        // disagree. Any null field here throws a NullPointerException.
-        return cropId
-                .concat("-*-")
-                .concat(Integer.toString(cropVersion))
-                .concat(title).concat("-*-")
-                .concat(initCallback)
-                .hashCode();
+        // Built from the id alone, as equals compares ids.
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override

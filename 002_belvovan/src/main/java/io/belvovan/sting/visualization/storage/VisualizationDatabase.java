@@ -117,12 +117,17 @@ public final class VisualizationDatabase implements VisualizationDB {
     @Override
     public Visualization retrieveVisualizationById(int id) throws VisualizationNotFoundException {
         try {
-            // queryForId returns null for an unknown id instead of throwing.
-            return dao.queryForId(id);
+            // queryForId returns null for an unknown id, which ends in the exception below.
+            Visualization visualization = dao.queryForId(id);
+            if (visualization != null) {
+                return visualization;
+            }
         } catch (SQLException e) {
             throw new VisualizationNotFoundException(
                     String.format(Locale.ENGLISH, "Could not retrieve visualization id: %d", id), e);
         }
+        throw new VisualizationNotFoundException(
+                String.format(Locale.ENGLISH, "Could not retrieve visualization id: %d", id));
     }
 
     @Override

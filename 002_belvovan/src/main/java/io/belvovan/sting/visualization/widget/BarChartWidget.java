@@ -37,9 +37,11 @@ public class BarChartWidget extends BarChart
 
     private UpdateChartTask updateTask = new UpdateChartTask();
 
+    private boolean redrawPending;
+
     /**
      * Runs on the main thread, so the task's status is checked there; a redraw that arrives while
-     * a task is running is dropped, not queued.
+     * a task is running runs again once that task has ended.
      */
     private Runnable updateTaskWrapper = new Runnable() {
         @Override
@@ -48,6 +50,8 @@ public class BarChartWidget extends BarChart
                 // An AsyncTask can execute only once, so every redraw needs a new instance.
                 updateTask = new UpdateChartTask();
                 updateTask.execute();
+            } else {
+                redrawPending = true;
             }
         }
     };
@@ -105,8 +109,8 @@ public class BarChartWidget extends BarChart
 
         mChart = this;
 
-        // An empty BarData is set at once, so that getBarData is not null when the first update
-        // runs.
+        // An empty BarData is set at once, so that getBarData is not null before the first update
+        // ends.
         mChart.setData(new BarData());
         mChart.getDescription().setEnabled(false);
 
@@ -140,36 +144,27 @@ public class BarChartWidget extends BarChart
      */
     private class UpdateChartTask extends AsyncTask<Void, Void, Integer> {
         BarData barData;
+        XAxisFormatter xAxisFormatter;
         float minX;
         float maxX = 0.0f;
         float groupSpace = 0.08f;
         float barSpace = 0.03f;
 
         protected void onPreExecute() {
-            barData = mChart.getBarData();
-            if (barData == null) {
-                barData = new BarData();
-                mChart.setData(barData);
-            }
-
-            // The values are cleared on the main thread before the background rebuild, so every
-            // redraw starts from no data.
-            barData.clearValues();
+            // Every redraw builds a new BarData, attached on the main thread in onPostExecute, so
+            // the data that the chart draws is never changed in the background.
+            barData = new BarData();
         }
 
         @Override
         protected Integer doInBackground(Void... args) {
             int addedCount = 0;
 
-            XAxisFormatter xAxisFormatter;
             if (labels != null) {
                 xAxisFormatter = new XAxisFormatter(labels.get("xAxis"), dataSets);
             } else {
                 xAxisFormatter = new XAxisFormatter(null, dataSets);
             }
-
-            // The formatter is attached to the chart from the background thread.
-            xAxisFormatter.applyTo(mChart);
 
             for (ChartDataSet dataSet : dataSets) {
                 // Empty sets are skipped, so they get neither a legend entry nor a group slot.
@@ -246,10 +241,12 @@ public class BarChartWidget extends BarChart
 
         @Override
         protected void onPostExecute(Integer totalToAdd) {
+            xAxisFormatter.applyTo(mChart);
             // No points were added, so the chart is cleared instead of drawing empty sets.
             if (totalToAdd == 0) { // Reset bar chart ...
                 mChart.clear();
             } else {
+                mChart.setData(barData);
                 barData.notifyDataChanged();
 
                 if (barData.getDataSetCount() > 1) {
@@ -269,6 +266,10 @@ public class BarChartWidget extends BarChart
 
                 mChart.notifyDataSetChanged();
                 mChart.invalidate();
+            }
+            if (redrawPending) {
+                redrawPending = false;
+                handler.post(updateTaskWrapper);
             }
         }
     }

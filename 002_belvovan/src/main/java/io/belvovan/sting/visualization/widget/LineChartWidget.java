@@ -112,6 +112,7 @@ public class LineChartWidget extends LineChart implements VisualizationWidget, C
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private LineChartWidget.UpdateChartTask updateTask = new LineChartWidget.UpdateChartTask();
+    private boolean redrawPending;
 
     @Override
     public void redraw() {
@@ -128,48 +129,37 @@ public class LineChartWidget extends LineChart implements VisualizationWidget, C
     private Runnable updateTaskWrapper = new Runnable() {
         @Override
         public void run() {
-            // A redraw that arrives while a task is running is dropped, not queued, so the data
-            // changed in the meantime appears only on the next redraw.
+            // A redraw that arrives while a task is running runs again once that task has ended.
             if (updateTask.getStatus() != AsyncTask.Status.RUNNING) {
                 updateTask = new LineChartWidget.UpdateChartTask();
                 updateTask.execute();
+            } else {
+                redrawPending = true;
             }
         }
     };
 
     private class UpdateChartTask extends AsyncTask<Void, Void, Integer> {
         LineData lineData;
+        XAxisFormatter formatter;
         @Override
         protected void onPreExecute() {
-            // The existing LineData is reused and emptied rather than replaced, so the chart keeps
-            // its data object across updates.
-            lineData = mChart.getLineData();
-            if (lineData == null) {
-                lineData = new LineData();
-
-                mChart.setData(lineData);
-            }
-
-            // Clearing happens on the UI thread before the background pass refills the same
-            // object.
-            lineData.clearValues();
+            // Every update builds a new LineData, attached on the UI thread in onPostExecute, so
+            // the data that the chart draws is never changed in the background.
+            lineData = new LineData();
         }
 
         @Override
         protected Integer doInBackground(Void ... params) {
             int count = 0;
 
-            XAxisFormatter formatter;
-
+            // The formatter is built from the x labels and all data sets, so x positions are
+            // consistent across sets.
             if (labels != null) {
                 formatter = new XAxisFormatter(labels.get("xAxis"), dataSets);
             } else {
                 formatter = new XAxisFormatter(null, dataSets);
             }
-
-            // The formatter is built from the x labels and all data sets, so x positions are
-            // consistent across sets.
-            formatter.applyTo(mChart);
 
             for (ChartDataSet dataSet : dataSets) {
                 // Empty sets are skipped so they add neither a line nor a legend entry.
@@ -211,14 +201,20 @@ public class LineChartWidget extends LineChart implements VisualizationWidget, C
 
         @Override
         protected void onPostExecute(Integer updatedPoint) {
+            formatter.applyTo(mChart);
             // When every set is empty, the chart is cleared instead of showing stale lines.
             if (updatedPoint == 0) {
                 mChart.clear();
             } else {
+                mChart.setData(lineData);
                 lineData.notifyDataChanged();
 
                 mChart.notifyDataSetChanged();
                 mChart.invalidate();
+            }
+            if (redrawPending) {
+                redrawPending = false;
+                handler.post(updateTaskWrapper);
             }
         }
     }

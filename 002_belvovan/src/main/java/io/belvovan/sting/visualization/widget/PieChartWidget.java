@@ -104,6 +104,7 @@ public class PieChartWidget extends PieChart implements VisualizationWidget, Cha
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private UpdateChartTask updateTask = new UpdateChartTask();
+    private boolean redrawPending;
 
     @Override
     public void redraw() {
@@ -118,10 +119,12 @@ public class PieChartWidget extends PieChart implements VisualizationWidget, Cha
     private Runnable updateTaskWrapper = new Runnable() {
         @Override
         public void run() {
-            // A redraw posted while a task is running is dropped, not queued.
+            // A redraw posted while a task is running runs again once that task has ended.
             if (updateTask.getStatus() != AsyncTask.Status.RUNNING) {
                 updateTask = new UpdateChartTask();
                 updateTask.execute();
+            } else {
+                redrawPending = true;
             }
         }
     };
@@ -130,12 +133,9 @@ public class PieChartWidget extends PieChart implements VisualizationWidget, Cha
         PieData pieData;
         @Override
         protected void onPreExecute() {
-            // Reuses the chart's PieData when present; a new one is attached only in
-            // onPostExecute.
-            pieData = mChart.getData();
-            if (pieData == null) {
-                pieData = new PieData();
-            }
+            // Every update fills a new PieData, attached only in onPostExecute, so the data that
+            // the chart draws is never changed in the background.
+            pieData = new PieData();
         }
 
         @Override
@@ -220,6 +220,10 @@ public class PieChartWidget extends PieChart implements VisualizationWidget, Cha
 
                 mChart.notifyDataSetChanged();
                 mChart.invalidate();
+            }
+            if (redrawPending) {
+                redrawPending = false;
+                handler.post(updateTaskWrapper);
             }
         }
     }

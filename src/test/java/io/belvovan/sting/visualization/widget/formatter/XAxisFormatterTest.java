@@ -61,6 +61,11 @@ public class XAxisFormatterTest {
                 Collections.singletonMap("mon", "Monday"), points("tue", "mon"));
         assertEquals("Monday", formatter.getLabel("mon"));
         assertEquals("tue", formatter.getLabel("tue"));
+
+        XAxisFormatter numbers = new XAxisFormatter(
+                Collections.singletonMap("2.5", "Start"), points(10.0, 2.5));
+        assertEquals(1f, numbers.getValue(10.0), 0f);
+        assertEquals("Start", numbers.getLabel(2.5));
     }
 
     @Test

@@ -17,7 +17,13 @@ class StringFormatter implements IAxisValueFormatter {
 
     float getLabelIndex(String label) {
         // Returns -1 when the label is absent; getFormattedValue then prints the raw number.
-        return xValues.indexOf(label);
+        // x values are compared as strings, as getFormattedValue reads them, so numbers match too.
+        for (int i = 0; i < xValues.size(); i++) {
+            if (xValues.get(i).toString().equals(label)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
