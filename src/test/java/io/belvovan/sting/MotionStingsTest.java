@@ -82,6 +82,8 @@ public class MotionStingsTest {
 
         assertEquals(1, device.received.size());
         assertEquals(1.5, ((GyroscopeData) device.last()).z, 0);
+        device.send(sensor, -2f, -2f, 1f);
+        assertEquals(2, device.received.size());
     }
 
     @Test

@@ -85,7 +85,10 @@ public class StingHostTest {
             assertTrue(shadowOf(device.manager).getListeners().isEmpty());
             assertTrue(events.get(events.size() - 1) instanceof EventListenerRemoved);
 
+            Token first = listen(sting);
             listen(sting);
+            first.cancel();
+            assertEquals(1, shadowOf(device.manager).getListeners().size());
             listen(sting);
             events.clear();
             sting.stop();

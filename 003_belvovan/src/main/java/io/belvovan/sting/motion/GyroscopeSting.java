@@ -126,9 +126,10 @@ public class GyroscopeSting extends GyroscopeDartSkel {
 
         private boolean hasToPublish(GyroscopeData data) {
             double limit = filter.containsKey(RotationDetectedFilter.SPEED) ? (Double) filter.get(RotationDetectedFilter.SPEED) : DEFAULT_SPEED;
-            // Compares the signed sum of the rates, so opposite rotations cancel out. For example,
-            // 2 + 2 - 1 = 3 does not exceed the default 3.0. Without a SPEED entry, 3.0 is used.
-            return data.x + data.y + data.z > limit;
+            // Compares the sum of the rates' magnitudes, so a fast rotation counts in either
+            // direction. For example, 2 + 2 + |-1| = 5 exceeds the default 3.0. Without a SPEED
+            // entry, 3.0 is used.
+            return Math.abs(data.x) + Math.abs(data.y) + Math.abs(data.z) > limit;
         }
     }
 }

@@ -8,8 +8,8 @@ import android.os.Build;
 import io.belvovan.dart.lib.EventFilter;
 import io.belvovan.dart.lib.Tokens;
 
-import java.util.ArrayList;
-import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Each filter passed to computeTopic gets its own sensor listener, and all of them publish on the
@@ -20,14 +20,14 @@ abstract class SensorTokenListener<F> implements Tokens.TokensListener<F> {
 
     private final SensorManager manager;
     private final Sensor sensor;
-    private Collection<SensorEventListener> listeners;
+    private Map<EventFilter<F>, SensorEventListener> listeners;
     private String topic;
 
     public SensorTokenListener(SensorManager manager, Sensor sensor, String topic) {
         this.manager = manager;
         this.sensor = sensor;
         this.topic = topic;
-        this.listeners = new ArrayList<>();
+        this.listeners = new IdentityHashMap<>();
     }
 
     @Override
@@ -43,7 +43,7 @@ abstract class SensorTokenListener<F> implements Tokens.TokensListener<F> {
         // e.g. 20000.7 becomes 20000.
         int organizedPeriod = (period != null) ? period.intValue() : DEFAULT_PERIOD;
         SensorEventListener listener = initEventListener(filter);
-        listeners.add(listener);
+        listeners.put(filter, listener);
         // Batched delivery with a report latency of ten sampling periods where supported
         if (Build.VERSION.SDK_INT >= 19) {
             manager.registerListener(listener, sensor, organizedPeriod, 10 * organizedPeriod);
@@ -56,11 +56,9 @@ abstract class SensorTokenListener<F> implements Tokens.TokensListener<F> {
 
     @Override
     public void discardFilter(EventFilter<F> filter) {
-        // Every listener registered so far is unregistered, not only the one created for this
-        // filter.
-        for (SensorEventListener listener : listeners) {
-            manager.unregisterListener(listener);
-        }
+        // Only the listener created for this filter is unregistered and forgotten; the filters
+        // are kept by identity, since equal filters each have their own listener.
+        manager.unregisterListener(listeners.remove(filter));
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.os.Build;
 import io.belvovan.dart.lib.EventFilter;
 import io.belvovan.dart.lib.Tokens;
 
-import java.util.ArrayList;
-import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Each computed topic registers one new listener; all share the same topic string.
@@ -19,14 +19,14 @@ abstract class SensorTokenListener<F> implements Tokens.TokensListener<F> {
 
     private final SensorManager manager;
     private final Sensor sensor;
-    private final Collection<SensorEventListener> listeners;
+    private final Map<EventFilter<F>, SensorEventListener> listeners;
     private String topic;
 
     public SensorTokenListener(SensorManager manager, Sensor sensor, String topic) {
         this.manager = manager;
         this.sensor = sensor;
         this.topic = topic;
-        this.listeners = new ArrayList<>();
+        this.listeners = new IdentityHashMap<>();
     }
 
     @Override
@@ -42,7 +42,7 @@ abstract class SensorTokenListener<F> implements Tokens.TokensListener<F> {
         int samplingPeriod = period != null ? period.intValue() : DEFAULT_PERIOD;
 
         SensorEventListener listener = initEventListener(eventFilter);
-        listeners.add(listener);
+        listeners.put(eventFilter, listener);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On KITKAT and later the fourth argument is the max report latency in microseconds,
@@ -57,11 +57,9 @@ abstract class SensorTokenListener<F> implements Tokens.TokensListener<F> {
 
     @Override
     public void discardFilter(EventFilter<F> eventFilter) {
-        // Unregisters every listener this instance has registered, not only the one made for the
-        // given filter, and leaves them in the collection.
-        for (SensorEventListener sensorEventListener : listeners) {
-            manager.unregisterListener(sensorEventListener);
-        }
+        // Only the listener made for the given filter is unregistered and forgotten; the filters
+        // are kept by identity, since equal filters each have their own listener.
+        manager.unregisterListener(listeners.remove(eventFilter));
     }
 
     @Override
