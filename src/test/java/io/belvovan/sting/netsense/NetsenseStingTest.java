@@ -151,6 +151,7 @@ public class NetsenseStingTest {
     public void statsMonitorCountsWithJustTheNamedMonitors() throws Exception {
         start();
         statsMonitor(Collections.singletonList("https"));
+        broadcast(new Intent(NetsenseSting.STATS_MONITOR_ACTION));
         capture(packet(6, "192.0.2.10", 40001, "198.51.100.7", 80, BROWSER, true, "GET / HTTP/1.1"), false);
         capture(packet(6, "192.0.2.10", 40002, "203.0.113.5", 443, MAIL, true), false);
         assertEquals(0, httpCount());
@@ -215,6 +216,10 @@ public class NetsenseStingTest {
         assertFalse(host.hasReceiverForIntent(new Intent(NetsenseSting.STOP)));
         assertFalse(host.hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         assertEquals(1, host.getUnboundServiceConnections().size());
+
+        sting.start();
+        sting.stop();
+        assertFalse(host.hasReceiverForIntent(new Intent(NetsenseSting.STARTED)));
     }
 
     /**

@@ -253,6 +253,8 @@ public class NetsenseSting extends NetsenseDartSkel {
         Intent intent = new Intent();
         intent.setAction(STOP);
         context.sendBroadcast(intent);
+        // A start whose activity has not yet reported STARTED binds nothing after this stop.
+        unregisterStartedReceiver();
         disconnectFromService();
         super.stop();
     }

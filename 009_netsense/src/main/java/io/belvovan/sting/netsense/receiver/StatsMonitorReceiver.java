@@ -29,9 +29,11 @@ public class StatsMonitorReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A missing "monitors" extra yields null here, and the log call on the next line then
-        // throws.
+        // A broadcast without the "monitors" extra names no monitors, so the current set stays.
         ArrayList<String> monitorsToInstanciate = intent.getStringArrayListExtra("monitors");
+        if (monitorsToInstanciate == null) {
+            return;
+        }
         Log.d(TAG, "monitorsToInstanciate=" + Arrays.toString(monitorsToInstanciate.toArray()));
         // The monitor list must be set before the reload, which is what makes the new list apply.
         netsenseService.setMonitorsToInstanciate(monitorsToInstanciate);
