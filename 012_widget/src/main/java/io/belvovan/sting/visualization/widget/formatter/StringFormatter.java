@@ -20,7 +20,13 @@ class StringFormatter implements IAxisValueFormatter {
      * Returns -1 when the label is not among the x values.
      */
     float getLabelIndex(String label) {
-        return xValues.indexOf(label);
+        // x values are compared as strings, as getFormattedValue reads them, so numbers match too.
+        for (int i = 0; i < xValues.size(); i++) {
+            if (xValues.get(i).toString().equals(label)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -13,9 +13,9 @@ import io.belvovan.sting.visualization.widget.map.tile.DefaultTileSource;
 import io.belvovan.sting.visualization.widget.map.tile.HeatmapTileSource;
 import io.belvovan.sting.visualization.widget.map.tile.MapTileProvider;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
@@ -27,17 +27,21 @@ public class MapWidget extends MapView implements VisualizationWidget {
     private static final String TAG = "MapWidget";
 
     private MapWidget mMapView;
-    private HashMap<String, OverlayWrapper> overlayWrappers;
+    private Map<String, OverlayWrapper> overlayWrappers;
     private UpdateMapTask updateTask;
+    private boolean redrawPending;
 
     private Runnable updateTaskWrapper = new Runnable() {
         @Override
         public void run() {
-            // A task that is still running is left alone, so a redraw requested during it is
-            // dropped; a finished AsyncTask cannot be executed again, hence the new instance.
+            // A task that is still running is left alone, and a redraw requested during it runs
+            // once it has ended; a finished AsyncTask cannot be executed again, hence the new
+            // instance.
             if (updateTask.getStatus() != AsyncTask.Status.RUNNING) {
                 updateTask = new UpdateMapTask();
                 updateTask.execute();
+            } else {
+                redrawPending = true;
             }
         }
     };
@@ -56,7 +60,7 @@ public class MapWidget extends MapView implements VisualizationWidget {
         // mMapView is this view, kept so the inner task can reach it.
         mMapView = this;
         mMapView.setTileSource(new DefaultTileSource(getContext()));
-        overlayWrappers = new HashMap<String, OverlayWrapper>();
+        overlayWrappers = new ConcurrentHashMap<String, OverlayWrapper>();
         updateTask = new UpdateMapTask();
 
         mMapView.setMultiTouchControls(true);
@@ -123,7 +127,7 @@ public class MapWidget extends MapView implements VisualizationWidget {
             FolderOverlay group = new FolderOverlay();
 
             // The map is read on a background thread while addHeatmapOverlay may write to it on
-            // another.
+            // another, hence a concurrent map.
             for (OverlayWrapper wrapper : overlayWrappers.values()) {
                 switch (wrapper.type) {
                     case HEATMAP:
@@ -147,6 +151,10 @@ public class MapWidget extends MapView implements VisualizationWidget {
             mMapView.getOverlayManager().clear();
             mMapView.getOverlayManager().add(result);
             mMapView.invalidate();
+            if (redrawPending) {
+                redrawPending = false;
+                handler.post(updateTaskWrapper);
+            }
         }
     }
 }
