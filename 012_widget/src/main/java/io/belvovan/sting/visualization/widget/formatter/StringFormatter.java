@@ -32,8 +32,12 @@ class StringFormatter implements IAxisValueFormatter {
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
         // The axis value is truncated to an index into the sorted x values; a value outside that
-        // range throws.
-        String key = xValues.get(Float.valueOf(value).intValue()).toString();
+        // range is printed as it is.
+        int index = Float.valueOf(value).intValue();
+        if (index < 0 || index >= xValues.size()) {
+            return Float.toString(value);
+        }
+        String key = xValues.get(index).toString();
         // Keys are compared as strings, so a label map keyed by non-string objects never matches.
         if(mLabels.containsKey(key)) {
             return mLabels.get(key).toString();
