@@ -9,6 +9,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.lang.reflect.Type;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Wrapper for a visualization entry.
@@ -79,7 +80,7 @@ public final class DataEntry {
         DataEntry that = (DataEntry) o;
 
         // Entries compare equal by generated id, so two unsaved entries compare by their null ids.
-        return id == null ? that.id == null : id.equals(that.id);
+        return Objects.equals(id, that.id);
     }
 
     @Override

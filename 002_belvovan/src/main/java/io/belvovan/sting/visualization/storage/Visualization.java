@@ -10,6 +10,7 @@ import io.belvovan.sting.visualization.VisualizationManager;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Wrapper for a visualization in a Crop.
@@ -124,13 +125,13 @@ public final class Visualization implements IVisualization {
 
         Visualization that = (Visualization) o;
 
-        return id == null ? that.id == null : id.equals(that.id);
+        return Objects.equals(id, that.id);
     }
 
     @Override
     public int hashCode() {
         // Built from the id alone, as equals compares ids.
-        return id == null ? 0 : id.hashCode();
+        return Objects.hashCode(id);
     }
 
     @Override
