@@ -10,9 +10,9 @@ public abstract class LocalStorageDartSkel extends DartImpl<LocalStorageData> im
 
     private final EventBus bus;
 
-    protected LocalStorageDartSkel(final EventBus events, final Set<? extends Seed> seeds) {
+    protected LocalStorageDartSkel(final EventBus bus, final Set<? extends Seed> seeds) {
         super(LocalStorageDart.class, seeds);
-        this.bus = events;
+        this.bus = bus;
     }
 
     public void stop() {

@@ -10,9 +10,9 @@ public abstract class MemoryDartSkel extends DartImpl<MemoryData> implements Mem
 
     private final EventBus bus;
 
-    protected MemoryDartSkel(final EventBus events, final Set<? extends Seed> seeds) {
+    protected MemoryDartSkel(final EventBus bus, final Set<? extends Seed> seeds) {
         super(MemoryDart.class, seeds);
-        this.bus = events;
+        this.bus = bus;
     }
 
     public void stop() {

@@ -14,7 +14,7 @@ public interface ProximityDart extends Dart<ProximityData> {
     int FAR     = ProximityDistance.FAR.value();
     int UNKNOWN = ProximityDistance.UNKNOWN.value();
 
-    boolean isDistance(int distance);
+    boolean isDistance(int mask);
     String distance();
     String vendor();
     String model();

@@ -37,18 +37,18 @@ public abstract class ProximityDartSkel extends DartImpl<ProximityData> implemen
     }
 
     /**
-     * Check if the current "is distance" equals to a distance
-     * @param distance One of {@link io.belvovan.dart.proximity.ProximityDart#CLOSE}, {@link io.belvovan.dart.proximity.ProximityDart#FAR},
+     * Checks whether the current distance is one of those in the mask
+     * @param mask One or more of {@link io.belvovan.dart.proximity.ProximityDart#CLOSE}, {@link io.belvovan.dart.proximity.ProximityDart#FAR},
      * {@link io.belvovan.dart.proximity.ProximityDart#UNKNOWN}
      */
-    public boolean isDistance(int distance){
+    public boolean isDistance(int mask){
         // Returns false when the distance seed is not registered, before distance() is read.
         if (!available(ProximitySeed.DISTANCE.value())) return false;
         // An unrecognised label, or a null one from the base getter, yields false instead of a
         // NullPointerException.
         if (ProximityDistance.parse(distance()) == null ) return false;
         // The argument is a bit mask, so isDistance(CLOSE | FAR) is true for either state.
-        return ProximityDistance.parse(distance()).matches(distance);
+        return ProximityDistance.parse(distance()).matches(mask);
     }
 
     @Override
@@ -97,14 +97,14 @@ public abstract class ProximityDartSkel extends DartImpl<ProximityData> implemen
     }
 
     @Override
-    public ProximityData map(int seed) {
+    public ProximityData map(int mask) {
         return new ProximityData(
-                seed,
-                ProximitySeed.DISTANCE.matches(seed) ? distance() : null,
-                ProximitySeed.VENDOR.matches(seed) ? vendor() : null,
-                ProximitySeed.MODEL.matches(seed) ? model() : null,
-                ProximitySeed.VERSION.matches(seed) ? version() : null,
-                ProximitySeed.ACCURACY.matches(seed) ? accuracy() : null
+                mask,
+                ProximitySeed.DISTANCE.matches(mask) ? distance() : null,
+                ProximitySeed.VENDOR.matches(mask) ? vendor() : null,
+                ProximitySeed.MODEL.matches(mask) ? model() : null,
+                ProximitySeed.VERSION.matches(mask) ? version() : null,
+                ProximitySeed.ACCURACY.matches(mask) ? accuracy() : null
         );
     }
 

@@ -4,7 +4,7 @@ import io.belvovan.dart.lib.DataImpl;
 import io.belvovan.sting.environment.SensorAccuracy;
 
 /**
- * Immutable snapshot; "available" is the seed bit mask, and fields outside it are null.
+ * Immutable snapshot; "seeds" is the seed bit mask, and fields outside it are null.
  */
 public final class ProximityData extends DataImpl {
     public final String distance;
@@ -13,8 +13,8 @@ public final class ProximityData extends DataImpl {
     public final Integer version;
     public final SensorAccuracy accuracy;
 
-    public ProximityData(int available, String distance, String vendor, String model, Integer version, SensorAccuracy accuracy) {
-        super(available);
+    public ProximityData(int seeds, String distance, String vendor, String model, Integer version, SensorAccuracy accuracy) {
+        super(seeds);
         this.distance       = distance;
         this.vendor         = vendor;
         this.model          = model;

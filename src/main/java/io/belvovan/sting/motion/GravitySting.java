@@ -155,9 +155,9 @@ public class GravitySting extends GravityDartSkel {
             GravityPosition position = GravityPosition.UNKNOWN;
             float max = 0f;
             for (int i = 0; i < values.length; i++) {
-                float tryingValue = Math.abs(values[i]);
-                if (tryingValue > max) {
-                    max = tryingValue;
+                float magnitude = Math.abs(values[i]);
+                if (magnitude > max) {
+                    max = magnitude;
                     position = POSITIONS[i][values[i] < 0 ? 0 : 1];
                 }
             }

@@ -156,15 +156,15 @@ public class RotationSting extends RotationDartSkel {
             // A 9-element array makes this a 3x3 matrix in row-major order.
             SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
             List<Double> rotationMatrixList = new ArrayList<>();
-            for (float aRotationMatrix : rotationMatrix) {
-                rotationMatrixList.add((double) aRotationMatrix);
+            for (float element : rotationMatrix) {
+                rotationMatrixList.add((double) element);
             }
-            float[] orientationMatrix =  new float[3];
+            float[] orientation =  new float[3];
             // Fills azimuth, pitch and roll in that order, all in radians.
-            SensorManager.getOrientation(rotationMatrix, orientationMatrix);
-            double azimuth = orientationMatrix[0];
-            double pitch = orientationMatrix[1];
-            double roll = orientationMatrix[2];
+            SensorManager.getOrientation(rotationMatrix, orientation);
+            double azimuth = orientation[0];
+            double pitch = orientation[1];
+            double roll = orientation[2];
             RotationData newData = new RotationData(seeds(), x, y, z, scalarComponent, scalarComponentDelta, rotationMatrixList, azimuth, pitch, roll, vendor(), model(), version(), SensorAccuracy.accuracyMapping().get(event.accuracy));
 
             if (hasToPublish(newData)) {

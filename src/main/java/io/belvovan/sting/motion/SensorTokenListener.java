@@ -41,14 +41,14 @@ abstract class SensorTokenListener<F> implements Tokens.TokensListener<F> {
         // Periods are in microseconds. With no period from the filter, the default of 100000 µs
         // (0.1 s) is used, so batching waits up to 1000000 µs. A fractional period is truncated,
         // e.g. 20000.7 becomes 20000.
-        int organizedPeriod = (period != null) ? period.intValue() : DEFAULT_PERIOD;
+        int samplingPeriod = (period != null) ? period.intValue() : DEFAULT_PERIOD;
         SensorEventListener listener = initEventListener(filter);
         listeners.put(filter, listener);
         // Batched delivery with a report latency of ten sampling periods where supported
         if (Build.VERSION.SDK_INT >= 19) {
-            manager.registerListener(listener, sensor, organizedPeriod, 10 * organizedPeriod);
+            manager.registerListener(listener, sensor, samplingPeriod, 10 * samplingPeriod);
         } else {
-            manager.registerListener(listener, sensor, organizedPeriod);
+            manager.registerListener(listener, sensor, samplingPeriod);
         }
 
         return topic;

@@ -22,8 +22,8 @@ public class Packet {
     @Override
     public String toString() {
         // Any protocol number other than 17 or 6 is printed as ICMP, including unknown ones.
-        String prtcl = protocol == 17 ? "UDP" : protocol == 6 ? "TCP" : "ICMP";
-        return "Packet {" + "\"time\": " + time + ", \"version\": \"IP" + ipVersion + "\", \"protocol\": \"" + prtcl + "\", \"flags\": \"" + flags + "\", \"saddr\": \"" + saddr + "\", \"sport\": " + sport + ", \"daddr\": \"" + daddr + "\", \"dport\": " + dport + ", \"data\": \"" + data + "\", \"uid\": " + uid + ", \"first\": " + first + "}";
+        String protocolName = protocol == 17 ? "UDP" : protocol == 6 ? "TCP" : "ICMP";
+        return "Packet {" + "\"time\": " + time + ", \"version\": \"IP" + ipVersion + "\", \"protocol\": \"" + protocolName + "\", \"flags\": \"" + flags + "\", \"saddr\": \"" + saddr + "\", \"sport\": " + sport + ", \"daddr\": \"" + daddr + "\", \"dport\": " + dport + ", \"data\": \"" + data + "\", \"uid\": " + uid + ", \"first\": " + first + "}";
     }
 
 }

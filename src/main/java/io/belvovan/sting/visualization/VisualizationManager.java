@@ -88,14 +88,14 @@ public final class VisualizationManager implements VisualizationOperations {
      * The view's id comes from a linear search by identity over the registered views; a view that
      * was never registered is ignored.
      */
-    public static void updateWidget(VisualizationView vis) {
+    public static void updateWidget(VisualizationView view) {
         if (instance == null)
             return;
-        VisualizationWidget widget = vis.getVisualizationWidget();
+        VisualizationWidget widget = view.getVisualizationWidget();
         if (widget == null || !ViewCompat.isAttachedToWindow((View) widget))
             return;
         for (Map.Entry<Integer, VisualizationView> entry : staticVisualizations.entrySet()) {
-            if (entry.getValue() == vis) {
+            if (entry.getValue() == view) {
                 instance.executeInitCallback(entry.getKey());
                 return;
             }

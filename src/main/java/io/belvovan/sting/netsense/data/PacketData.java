@@ -38,8 +38,8 @@ public class PacketData extends DataImpl {
     @Override
     public String toString() {
         // Same labelling as Packet: anything other than 17 or 6 prints as ICMP.
-        String prtcl = protocol == 17 ? "UDP" : protocol == 6 ? "TCP" : "ICMP";
-        return "Packet {" + "\"time\": " + time + ", \"version\": \"IP" + ipVersion + "\", \"protocol\": \"" + prtcl + "\", \"flags\": \"" + flags + "\", \"saddr\": \"" + saddr + "\", \"sport\": " + sport + ", \"daddr\": \"" + daddr + "\", \"dport\": " + dport + ", \"data\": \"" + data + "\", \"uid\": " + uid + ", \"first\": " + first + "}";
+        String protocolName = protocol == 17 ? "UDP" : protocol == 6 ? "TCP" : "ICMP";
+        return "Packet {" + "\"time\": " + time + ", \"version\": \"IP" + ipVersion + "\", \"protocol\": \"" + protocolName + "\", \"flags\": \"" + flags + "\", \"saddr\": \"" + saddr + "\", \"sport\": " + sport + ", \"daddr\": \"" + daddr + "\", \"dport\": " + dport + ", \"data\": \"" + data + "\", \"uid\": " + uid + ", \"first\": " + first + "}";
     }
 
 }

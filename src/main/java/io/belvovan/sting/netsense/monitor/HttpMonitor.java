@@ -120,25 +120,25 @@ public class HttpMonitor implements Monitor {
      * returned HttpData unchanged.
      */
     public HttpData getHttpData() {
-        ArrayList<FirstHttpApplication> nbFrstHttpPcktsFrpplctns = new ArrayList<>();
+        ArrayList<FirstHttpApplication> firstHttpApplications = new ArrayList<>();
         // Entry order follows HashMap iteration, not arrival order.
         for (Application application : nbFirstHttpPacketsForApplications.keySet()) {
-            nbFrstHttpPcktsFrpplctns.add(new FirstHttpApplication(application,
+            firstHttpApplications.add(new FirstHttpApplication(application,
                     nbFirstHttpPacketsForApplications.get(application)));
         }
-        ArrayList<AllHttp1Application> nbllHttp1PcktsFrpplctns = new ArrayList<>();
+        ArrayList<AllHttp1Application> allHttp1Applications = new ArrayList<>();
         for (Application application : nbAllHttp1PacketsForApplications.keySet()) {
-            nbllHttp1PcktsFrpplctns.add(new AllHttp1Application(application,
+            allHttp1Applications.add(new AllHttp1Application(application,
                     nbAllHttp1PacketsForApplications.get(application)));
         }
-        ArrayList<AllHttp2Application> nbllHttp2PcktsFrpplctns = new ArrayList<>();
+        ArrayList<AllHttp2Application> allHttp2Applications = new ArrayList<>();
         for (Application application : nbAllHttp2PacketsForApplications.keySet()) {
-            nbllHttp2PcktsFrpplctns.add(new AllHttp2Application(application,
+            allHttp2Applications.add(new AllHttp2Application(application,
                     nbAllHttp2PacketsForApplications.get(application)));
         }
-        HashMap<String, Integer> nbFrstHttpPcktsFrps = new HashMap<>(nbFirstHttpPacketsForIps);
-        return new HttpData(nbFirstHttpPackets, nbAllHttp1Packets, nbAllHttp2Packets, nbFrstHttpPcktsFrpplctns,
-                nbllHttp1PcktsFrpplctns, nbllHttp2PcktsFrpplctns, nbFrstHttpPcktsFrps);
+        HashMap<String, Integer> firstHttpPacketsForIps = new HashMap<>(nbFirstHttpPacketsForIps);
+        return new HttpData(nbFirstHttpPackets, nbAllHttp1Packets, nbAllHttp2Packets, firstHttpApplications,
+                allHttp1Applications, allHttp2Applications, firstHttpPacketsForIps);
     }
 
     /**

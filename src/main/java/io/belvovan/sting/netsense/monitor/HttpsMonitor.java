@@ -68,13 +68,13 @@ public class HttpsMonitor implements Monitor {
      * Returns new collections, so later counting or a reset does not alter the snapshot.
      */
     public HttpsData getHttpsData() {
-        ArrayList<FirstHttpsApplication> nbFrstHttpsPcktsFrpplctns = new ArrayList<>();
+        ArrayList<FirstHttpsApplication> firstHttpsApplications = new ArrayList<>();
         for (Application application : nbFirstHttpsPacketsForApplications.keySet()) {
-            nbFrstHttpsPcktsFrpplctns.add(new FirstHttpsApplication(application,
+            firstHttpsApplications.add(new FirstHttpsApplication(application,
                     nbFirstHttpsPacketsForApplications.get(application)));
         }
-        HashMap<String, Integer> nbFrstHttpsPcktsFrps = new HashMap<>(nbFirstHttpsPacketsForIps);
-        return new HttpsData(nbFirstHttpsPackets, nbFrstHttpsPcktsFrpplctns, nbFrstHttpsPcktsFrps);
+        HashMap<String, Integer> firstHttpsPacketsForIps = new HashMap<>(nbFirstHttpsPacketsForIps);
+        return new HttpsData(nbFirstHttpsPackets, firstHttpsApplications, firstHttpsPacketsForIps);
     }
 
     public void reset() {

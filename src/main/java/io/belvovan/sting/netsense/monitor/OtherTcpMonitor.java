@@ -78,16 +78,16 @@ public class OtherTcpMonitor implements Monitor {
      * handed out.
      */
     public OtherTcpData getOtherTcpData() {
-        ArrayList<FirstOtherTcpApplication> nbFrstthrTcpPcktsFrpplctns = new ArrayList<FirstOtherTcpApplication>();
+        ArrayList<FirstOtherTcpApplication> firstOtherTcpApplications = new ArrayList<FirstOtherTcpApplication>();
 
         // The list order follows HashMap iteration and is not stable between calls.
         for (Application application : nbFirstOtherTcpPacketsForApplications.keySet()) {
-            nbFrstthrTcpPcktsFrpplctns.add(new FirstOtherTcpApplication(application, nbFirstOtherTcpPacketsForApplications.get(application)));
+            firstOtherTcpApplications.add(new FirstOtherTcpApplication(application, nbFirstOtherTcpPacketsForApplications.get(application)));
         }
 
-        HashMap<String, Integer> nbFrstthrTcpPcktsFrps = new HashMap<String, Integer>(nbFirstOtherTcpPacketsForIps);
+        HashMap<String, Integer> firstOtherTcpPacketsForIps = new HashMap<String, Integer>(nbFirstOtherTcpPacketsForIps);
 
-        return new OtherTcpData(nbFirstOtherTcpPackets, nbFrstthrTcpPcktsFrpplctns, nbFrstthrTcpPcktsFrps);
+        return new OtherTcpData(nbFirstOtherTcpPackets, firstOtherTcpApplications, firstOtherTcpPacketsForIps);
     }
 
     @Override

@@ -77,15 +77,15 @@ public class OtherUdpMonitor implements Monitor {
      * increments.
      */
     public OtherUdpData getOtherUdpData() {
-        ArrayList<FirstOtherUdpApplication> nbFrstthrUdpPcktsFrpplctns = new ArrayList<FirstOtherUdpApplication>();
+        ArrayList<FirstOtherUdpApplication> firstOtherUdpApplications = new ArrayList<FirstOtherUdpApplication>();
 
         for (Application application : nbFirstOtherUdpPacketsForApplications.keySet()) {
-            nbFrstthrUdpPcktsFrpplctns.add(new FirstOtherUdpApplication(application, nbFirstOtherUdpPacketsForApplications.get(application)));
+            firstOtherUdpApplications.add(new FirstOtherUdpApplication(application, nbFirstOtherUdpPacketsForApplications.get(application)));
         }
 
-        HashMap<String, Integer> nbFrstthrUdpPcktsFrps = new HashMap<String, Integer>(nbFirstOtherUdpPacketsForIps);
+        HashMap<String, Integer> firstOtherUdpPacketsForIps = new HashMap<String, Integer>(nbFirstOtherUdpPacketsForIps);
 
-        return new OtherUdpData(nbFirstOtherUdpPackets, nbFrstthrUdpPcktsFrpplctns, nbFrstthrUdpPcktsFrps);
+        return new OtherUdpData(nbFirstOtherUdpPackets, firstOtherUdpApplications, firstOtherUdpPacketsForIps);
     }
 
     @Override

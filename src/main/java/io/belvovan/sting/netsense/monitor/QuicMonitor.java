@@ -72,15 +72,15 @@ public class QuicMonitor implements Monitor {
      * follows HashMap iteration.
      */
     public QuicData getQuicData() {
-        ArrayList<FirstQuicApplication> nbFrstQcPcktsFrpplctns = new ArrayList<FirstQuicApplication>();
+        ArrayList<FirstQuicApplication> firstQuicApplications = new ArrayList<FirstQuicApplication>();
 
         for (Application application : nbFirstQuicPacketsForApplications.keySet()) {
-            nbFrstQcPcktsFrpplctns.add(new FirstQuicApplication(application, nbFirstQuicPacketsForApplications.get(application)));
+            firstQuicApplications.add(new FirstQuicApplication(application, nbFirstQuicPacketsForApplications.get(application)));
         }
 
-        HashMap<String, Integer> nbFrstQcPcktsFrps = new HashMap<String, Integer>(nbFirstQuicPacketsForIps);
+        HashMap<String, Integer> firstQuicPacketsForIps = new HashMap<String, Integer>(nbFirstQuicPacketsForIps);
 
-        return new QuicData(nbFirstQuicPackets, nbFrstQcPcktsFrpplctns, nbFrstQcPcktsFrps);
+        return new QuicData(nbFirstQuicPackets, firstQuicApplications, firstQuicPacketsForIps);
     }
 
     @Override

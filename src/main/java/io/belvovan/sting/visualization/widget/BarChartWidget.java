@@ -240,10 +240,10 @@ public class BarChartWidget extends BarChart
         }
 
         @Override
-        protected void onPostExecute(Integer totalToAdd) {
+        protected void onPostExecute(Integer addedCount) {
             xAxisFormatter.applyTo(mChart);
             // No points were added, so the chart is cleared instead of drawing empty sets.
-            if (totalToAdd == 0) { // Reset bar chart ...
+            if (addedCount == 0) { // Reset bar chart ...
                 mChart.clear();
             } else {
                 mChart.setData(barData);

@@ -200,10 +200,10 @@ public class LineChartWidget extends LineChart implements VisualizationWidget, C
         }
 
         @Override
-        protected void onPostExecute(Integer updatedPoint) {
+        protected void onPostExecute(Integer count) {
             formatter.applyTo(mChart);
             // When every set is empty, the chart is cleared instead of showing stale lines.
-            if (updatedPoint == 0) {
+            if (count == 0) {
                 mChart.clear();
             } else {
                 mChart.setData(lineData);

@@ -211,9 +211,9 @@ public class PieChartWidget extends PieChart implements VisualizationWidget, Cha
         }
 
         @Override
-        protected void onPostExecute(Integer updatedPoint) {
+        protected void onPostExecute(Integer count) {
             // Zero points means the first set was empty, so the chart is cleared.
-            if (updatedPoint == 0) {
+            if (count == 0) {
                 mChart.clear();
             } else {
                 mChart.setData(pieData);

@@ -135,8 +135,8 @@ public class MapWidget extends MapView implements VisualizationWidget {
                         heatmapProvider.setData(wrapper.data);
                         // Each heatmap overlay gets its own provider and tile source, so cached
                         // tiles are not shared between overlays.
-                        TilesOverlay mTilesOverlay = new TilesOverlay(heatmapProvider, context);
-                        group.add(mTilesOverlay);
+                        TilesOverlay tilesOverlay = new TilesOverlay(heatmapProvider, context);
+                        group.add(tilesOverlay);
                         break;
                 }
             }
