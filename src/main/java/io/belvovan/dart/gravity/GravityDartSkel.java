@@ -81,7 +81,7 @@ public abstract class GravityDartSkel extends DartImpl<GravityData> implements G
 
     public Token onPositionChanged(Integer period, Object listener) {
         // The listener is keyed on period alone through a single-value filter.
-        return getPositionChanged().register(listener, EventFilter.<String>singleValue(period));
+        return getPositionChanged().register(listener, EventFilter.singleValue(period));
     }
 
     /**

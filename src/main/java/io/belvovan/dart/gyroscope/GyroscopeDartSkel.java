@@ -38,7 +38,7 @@ public abstract class GyroscopeDartSkel extends DartImpl<GyroscopeData> implemen
 
     protected abstract Tokens.TokensListener<RotationDetectedFilter> initRotationDetectedListener();
 	@Override public Token onRotationDetected(Map<RotationDetectedFilter, Object> filter, Object callback) {
-        return getRotationDetected().register(callback, EventFilter.<RotationDetectedFilter>withValues(filter));
+        return getRotationDetected().register(callback, EventFilter.withValues(filter));
     }
     /**
      * The token registry is created lazily on first use, so initRotationDetectedListener runs at
@@ -46,7 +46,7 @@ public abstract class GyroscopeDartSkel extends DartImpl<GyroscopeData> implemen
      */
     private Tokens<RotationDetectedFilter> getRotationDetected() {
         if(rotationDetected == null){
-            rotationDetected = new Tokens<RotationDetectedFilter>(bus, initRotationDetectedListener());
+            rotationDetected = new Tokens<>(bus, initRotationDetectedListener());
         }
         return rotationDetected;
     }
@@ -59,13 +59,13 @@ public abstract class GyroscopeDartSkel extends DartImpl<GyroscopeData> implemen
     public GyroscopeData map(int mask) {
         return new GyroscopeData(
 			mask,
-			GyroscopeSeed.X.matches(mask)!=true ? null : x(),
-			GyroscopeSeed.Y.matches(mask)!=true ? null : y(),
-			GyroscopeSeed.Z.matches(mask)!=true ? null : z(),
-			GyroscopeSeed.VENDOR.matches(mask)!=true ? null : vendor(),
-			GyroscopeSeed.MODEL.matches(mask)!=true ? null : model(),
-			GyroscopeSeed.VERSION.matches(mask)!=true ? null : version(),
-			GyroscopeSeed.ACCURACY.matches(mask)!=true ? null : accuracy()
+			GyroscopeSeed.X.matches(mask) ? x() : null,
+			GyroscopeSeed.Y.matches(mask) ? y() : null,
+			GyroscopeSeed.Z.matches(mask) ? z() : null,
+			GyroscopeSeed.VENDOR.matches(mask) ? vendor() : null,
+			GyroscopeSeed.MODEL.matches(mask) ? model() : null,
+			GyroscopeSeed.VERSION.matches(mask) ? version() : null,
+			GyroscopeSeed.ACCURACY.matches(mask) ? accuracy() : null
         );
     }
     

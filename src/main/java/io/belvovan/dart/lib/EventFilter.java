@@ -14,7 +14,7 @@ public final class EventFilter<F> {
     private final Map<Object, Object> values;
 
     private EventFilter(Map<?, ?> values) {
-        this.values = values == null ? new HashMap<>() : new HashMap<Object, Object>(values);
+        this.values = values == null ? new HashMap<>() : new HashMap<>(values);
     }
 
     public static <F> EventFilter<F> withValues(Map<F, Object> values) {

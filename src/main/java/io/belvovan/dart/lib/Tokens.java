@@ -34,7 +34,7 @@ public final class Tokens<F> {
         // Needs a crop on this thread's CropContext, otherwise peek throws before anything is
         // stored.
         bus.publish(EventListenerAdded.build(CropContext.peek(), topic, handler, filter));
-        TokenImpl<F> t = new TokenImpl<F>(this, CropContext.peek(), topic, handler, filter);
+        TokenImpl<F> t = new TokenImpl<>(this, CropContext.peek(), topic, handler, filter);
         tokens.add(t);
         return t;
     }

@@ -45,7 +45,7 @@ public abstract class RotationDartSkel extends DartImpl<RotationData> implements
 
     protected abstract Tokens.TokensListener<RotationDetectedFilter> initRotationDetectedListener();
 	@Override public Token onRotationDetected(Map<RotationDetectedFilter, Object> filter, Object callback) {
-        return getRotationDetected().register(callback, EventFilter.<RotationDetectedFilter>withValues(filter));
+        return getRotationDetected().register(callback, EventFilter.withValues(filter));
     }
     /**
      * Lazy, unsynchronized creation, so the listener factory runs once per instance when accessed
@@ -53,7 +53,7 @@ public abstract class RotationDartSkel extends DartImpl<RotationData> implements
      */
     private Tokens<RotationDetectedFilter> getRotationDetected() {
         if(rotationDetected == null){
-            rotationDetected = new Tokens<RotationDetectedFilter>(bus, initRotationDetectedListener());
+            rotationDetected = new Tokens<>(bus, initRotationDetectedListener());
         }
         return rotationDetected;
     }
@@ -66,19 +66,19 @@ public abstract class RotationDartSkel extends DartImpl<RotationData> implements
     public RotationData map(int mask) {
         return new RotationData(
 			mask,
-			RotationSeed.X.matches(mask)!=true ? null : x(),
-			RotationSeed.Y.matches(mask)!=true ? null : y(),
-			RotationSeed.Z.matches(mask)!=true ? null : z(),
-			RotationSeed.SCALARCOMPONENT.matches(mask)!=true ? null : scalarComponent(),
-			RotationSeed.SCALARCOMPONENTDELTA.matches(mask)!=true ? null : scalarComponentDelta(),
-			RotationSeed.ROTATIONMATRIX.matches(mask)!=true ? null : rotationMatrix(),
-			RotationSeed.AZIMUTH.matches(mask)!=true ? null : azimuth(),
-			RotationSeed.PITCH.matches(mask)!=true ? null : pitch(),
-			RotationSeed.ROLL.matches(mask)!=true ? null : roll(),
-			RotationSeed.VENDOR.matches(mask)!=true ? null : vendor(),
-			RotationSeed.MODEL.matches(mask)!=true ? null : model(),
-			RotationSeed.VERSION.matches(mask)!=true ? null : version(),
-			RotationSeed.ACCURACY.matches(mask)!=true ? null : accuracy()
+			RotationSeed.X.matches(mask) ? x() : null,
+			RotationSeed.Y.matches(mask) ? y() : null,
+			RotationSeed.Z.matches(mask) ? z() : null,
+			RotationSeed.SCALARCOMPONENT.matches(mask) ? scalarComponent() : null,
+			RotationSeed.SCALARCOMPONENTDELTA.matches(mask) ? scalarComponentDelta() : null,
+			RotationSeed.ROTATIONMATRIX.matches(mask) ? rotationMatrix() : null,
+			RotationSeed.AZIMUTH.matches(mask) ? azimuth() : null,
+			RotationSeed.PITCH.matches(mask) ? pitch() : null,
+			RotationSeed.ROLL.matches(mask) ? roll() : null,
+			RotationSeed.VENDOR.matches(mask) ? vendor() : null,
+			RotationSeed.MODEL.matches(mask) ? model() : null,
+			RotationSeed.VERSION.matches(mask) ? version() : null,
+			RotationSeed.ACCURACY.matches(mask) ? accuracy() : null
         );
     }
     

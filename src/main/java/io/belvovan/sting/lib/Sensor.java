@@ -41,7 +41,7 @@ public class Sensor implements Comparable<Sensor>{
                   int iconID,
                   String... permissions) {
         // Duplicate permission strings collapse into one set entry.
-        this(name, sting, description, iconID, new HashSet<String>(Arrays.asList(permissions)));
+        this(name, sting, description, iconID, new HashSet<>(Arrays.asList(permissions)));
     }
 
     public Sensor(String name,

@@ -104,7 +104,7 @@ public class NetsenseSting extends NetsenseDartSkel {
     private void sendStatsMonitorIntent(final List<String> protocols) {
         Intent intent = new Intent(STATS_MONITOR_ACTION);
         // Copied into an ArrayList because putStringArrayListExtra requires that concrete type.
-        intent.putStringArrayListExtra(MONITORS_EXTRA, new ArrayList<String>(protocols));
+        intent.putStringArrayListExtra(MONITORS_EXTRA, new ArrayList<>(protocols));
         context.sendBroadcast(intent);
     }
 

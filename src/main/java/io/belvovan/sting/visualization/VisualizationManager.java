@@ -185,8 +185,7 @@ public final class VisualizationManager implements VisualizationOperations {
                     ((MapWidget) widget).setTileSource(tileSource);
                 break;
             default:
-                final String msg = "Unknown visualization chart type " + visualization.toString();
-                throw new VisualizationNotFoundException(msg);
+                throw new VisualizationNotFoundException("Unknown visualization chart type " + visualization);
         }
         visualizationView.setVisualizationWidget(widget);
         visualizationView.setTitle(visualization.getTitle());

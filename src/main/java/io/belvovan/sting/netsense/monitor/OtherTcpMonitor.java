@@ -24,8 +24,8 @@ public class OtherTcpMonitor implements Monitor {
     public OtherTcpMonitor() {
         Log.d(TAG, TAG + " started.");
 
-        nbFirstOtherTcpPacketsForIps = new HashMap<String, Integer>();
-        nbFirstOtherTcpPacketsForApplications = new HashMap<Application, Integer>();
+        nbFirstOtherTcpPacketsForIps = new HashMap<>();
+        nbFirstOtherTcpPacketsForApplications = new HashMap<>();
     }
 
     // ================================================================
@@ -78,14 +78,14 @@ public class OtherTcpMonitor implements Monitor {
      * handed out.
      */
     public OtherTcpData getOtherTcpData() {
-        ArrayList<FirstOtherTcpApplication> firstOtherTcpApplications = new ArrayList<FirstOtherTcpApplication>();
+        ArrayList<FirstOtherTcpApplication> firstOtherTcpApplications = new ArrayList<>();
 
         // The list order follows HashMap iteration and is not stable between calls.
         for (Application application : nbFirstOtherTcpPacketsForApplications.keySet()) {
             firstOtherTcpApplications.add(new FirstOtherTcpApplication(application, nbFirstOtherTcpPacketsForApplications.get(application)));
         }
 
-        HashMap<String, Integer> firstOtherTcpPacketsForIps = new HashMap<String, Integer>(nbFirstOtherTcpPacketsForIps);
+        HashMap<String, Integer> firstOtherTcpPacketsForIps = new HashMap<>(nbFirstOtherTcpPacketsForIps);
 
         return new OtherTcpData(nbFirstOtherTcpPackets, firstOtherTcpApplications, firstOtherTcpPacketsForIps);
     }

@@ -24,8 +24,8 @@ public class OtherUdpMonitor implements Monitor {
     public OtherUdpMonitor() {
         Log.d(TAG, TAG + " started.");
 
-        nbFirstOtherUdpPacketsForIps = new HashMap<String, Integer>();
-        nbFirstOtherUdpPacketsForApplications = new HashMap<Application, Integer>();
+        nbFirstOtherUdpPacketsForIps = new HashMap<>();
+        nbFirstOtherUdpPacketsForApplications = new HashMap<>();
     }
 
     // ================================================================
@@ -77,13 +77,13 @@ public class OtherUdpMonitor implements Monitor {
      * increments.
      */
     public OtherUdpData getOtherUdpData() {
-        ArrayList<FirstOtherUdpApplication> firstOtherUdpApplications = new ArrayList<FirstOtherUdpApplication>();
+        ArrayList<FirstOtherUdpApplication> firstOtherUdpApplications = new ArrayList<>();
 
         for (Application application : nbFirstOtherUdpPacketsForApplications.keySet()) {
             firstOtherUdpApplications.add(new FirstOtherUdpApplication(application, nbFirstOtherUdpPacketsForApplications.get(application)));
         }
 
-        HashMap<String, Integer> firstOtherUdpPacketsForIps = new HashMap<String, Integer>(nbFirstOtherUdpPacketsForIps);
+        HashMap<String, Integer> firstOtherUdpPacketsForIps = new HashMap<>(nbFirstOtherUdpPacketsForIps);
 
         return new OtherUdpData(nbFirstOtherUdpPackets, firstOtherUdpApplications, firstOtherUdpPacketsForIps);
     }

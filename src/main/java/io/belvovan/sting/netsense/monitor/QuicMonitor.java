@@ -24,8 +24,8 @@ public class QuicMonitor implements Monitor {
     public QuicMonitor() {
         Log.d(TAG, TAG + " started.");
 
-        nbFirstQuicPacketsForIps = new HashMap<String, Integer>();
-        nbFirstQuicPacketsForApplications = new HashMap<Application, Integer>();
+        nbFirstQuicPacketsForIps = new HashMap<>();
+        nbFirstQuicPacketsForApplications = new HashMap<>();
     }
 
     @Override
@@ -72,13 +72,13 @@ public class QuicMonitor implements Monitor {
      * follows HashMap iteration.
      */
     public QuicData getQuicData() {
-        ArrayList<FirstQuicApplication> firstQuicApplications = new ArrayList<FirstQuicApplication>();
+        ArrayList<FirstQuicApplication> firstQuicApplications = new ArrayList<>();
 
         for (Application application : nbFirstQuicPacketsForApplications.keySet()) {
             firstQuicApplications.add(new FirstQuicApplication(application, nbFirstQuicPacketsForApplications.get(application)));
         }
 
-        HashMap<String, Integer> firstQuicPacketsForIps = new HashMap<String, Integer>(nbFirstQuicPacketsForIps);
+        HashMap<String, Integer> firstQuicPacketsForIps = new HashMap<>(nbFirstQuicPacketsForIps);
 
         return new QuicData(nbFirstQuicPackets, firstQuicApplications, firstQuicPacketsForIps);
     }

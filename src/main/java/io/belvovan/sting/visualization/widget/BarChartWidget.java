@@ -104,7 +104,7 @@ public class BarChartWidget extends BarChart
     }
 
     private void applyDefaultConfig() {
-        colors = new HashMap<String, ChartDataSetColor>();
+        colors = new HashMap<>();
         defaultSetColor = new ChartDataSetColor("#0277BD");
 
         mChart = this;
@@ -177,8 +177,8 @@ public class BarChartWidget extends BarChart
                     setColors = new ChartDataSetColor(defaultSetColor.getSetColor());
                 }
 
-                ArrayList<BarEntry> yValues = new ArrayList<BarEntry>();
-                ArrayList<Integer> xColors = new ArrayList<Integer>(dataSet.size());
+                ArrayList<BarEntry> yValues = new ArrayList<>();
+                ArrayList<Integer> xColors = new ArrayList<>(dataSet.size());
 
                 for (ChartPoint point : dataSet) {
                     float key = xAxisFormatter.getValue(point.x);

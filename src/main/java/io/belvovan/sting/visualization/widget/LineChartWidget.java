@@ -111,7 +111,7 @@ public class LineChartWidget extends LineChart implements VisualizationWidget, C
     }
 
     private Handler handler = new Handler(Looper.getMainLooper());
-    private LineChartWidget.UpdateChartTask updateTask = new LineChartWidget.UpdateChartTask();
+    private UpdateChartTask updateTask = new UpdateChartTask();
     private boolean redrawPending;
 
     @Override
@@ -131,7 +131,7 @@ public class LineChartWidget extends LineChart implements VisualizationWidget, C
         public void run() {
             // A redraw that arrives while a task is running runs again once that task has ended.
             if (updateTask.getStatus() != AsyncTask.Status.RUNNING) {
-                updateTask = new LineChartWidget.UpdateChartTask();
+                updateTask = new UpdateChartTask();
                 updateTask.execute();
             } else {
                 redrawPending = true;
@@ -174,10 +174,10 @@ public class LineChartWidget extends LineChart implements VisualizationWidget, C
                     color = new ChartDataSetColor(defaultSetColor.getSetColor());
                 }
 
-                ArrayList<Entry> entries = new ArrayList<Entry>();
+                ArrayList<Entry> entries = new ArrayList<>();
 
                 for (ChartPoint point : dataSet) {
-                    float x = (float) formatter.getValue(point.x);
+                    float x = formatter.getValue(point.x);
                     float y = point.y.floatValue();
 
                     entries.add(new Entry(x, y));

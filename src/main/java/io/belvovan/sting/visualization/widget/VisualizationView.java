@@ -45,8 +45,8 @@ public class VisualizationView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        title = (TextView)findViewById(R.id.chart_title);
-        error = (TextView)findViewById(R.id.chart_error);
+        title = findViewById(R.id.chart_title);
+        error = findViewById(R.id.chart_error);
     }
 
     public VisualizationWidget getVisualizationWidget() {
@@ -62,7 +62,7 @@ public class VisualizationView extends LinearLayout {
         this.widget = widget;
         Resources r = getResources();
         // Set margins
-        int margin = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, r.getDisplayMetrics())).intValue();
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, r.getDisplayMetrics());
         // Set layout params (width and height)
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // No top margin, so the widget sits directly under the title; 10dp is converted to pixels,

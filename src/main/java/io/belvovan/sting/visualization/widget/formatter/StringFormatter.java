@@ -29,7 +29,7 @@ class StringFormatter implements IAxisValueFormatter {
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
         // Truncates toward zero, so 2.7 maps to index 2.
-        final int index = Float.valueOf(value).intValue();
+        final int index = (int) value;
 
         if (index < 0 || index >= xValues.size()) {
             return Float.toString(value);

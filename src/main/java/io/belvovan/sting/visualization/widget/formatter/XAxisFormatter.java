@@ -81,7 +81,7 @@ public class XAxisFormatter {
             }
         } else if (axisOption instanceof Map) {
             type = Formatter.STRING_FORMAT;
-            Map<String, Object> labels = new HashMap<String, Object>();
+            Map<String, Object> labels = new HashMap<>();
             for (Object val : ((Map) axisOption).entrySet()) {
                 if (val instanceof Map.Entry) {
                     // Keys are stringified to match StringFormatter lookups, which use each x
@@ -113,7 +113,7 @@ public class XAxisFormatter {
                 } else {
                     // Non-Double values must parse as numbers, or NumberFormatException
                     // propagates.
-                    return Double.valueOf(Double.parseDouble(value.toString())).floatValue();
+                    return (float) Double.parseDouble(value.toString());
                 }
         }
     }
@@ -139,7 +139,7 @@ public class XAxisFormatter {
     @NoDoc
     @SuppressWarnings("unchecked")
     public Chart applyTo(Chart chart) {
-        XAxis xAxis = (XAxis) chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
 
         switch (type) {
             case DATE_FORMAT:
@@ -183,7 +183,7 @@ public class XAxisFormatter {
             return Long.parseLong(obj.toString(), 10);
         } catch (NumberFormatException e) {
             try {
-                return Double.valueOf(Double.parseDouble(obj.toString())).longValue();
+                return (long) Double.parseDouble(obj.toString());
             } catch (NumberFormatException e1) {
                 Log.e(TAG, "Can not use " + obj.toString() + " as timestamp");
                 // 0 is returned for unparseable input, which yields an epoch-based date rather

@@ -19,7 +19,7 @@ public class HeatmapPoint implements PointQuadTree.Item {
         double siny = Math.sin(Math.toRadians(latitude));
         // At latitude ±90 the sine is ±1, so the log becomes infinite.
         double y = 0.5 * Math.log((1 + siny) / (1 - siny)) / -(2 * Math.PI) + .5;
-        return new Point(x * 1, y * 1);
+        return new Point(x, y);
     }
 
     public Point getPoint() {
