@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class EventFilter<F> {
 
-    private static final String SINGLE_VALUE = "filterSingleValue";
+    public static final String SINGLE_VALUE = "filterSingleValue";
 
     private final Map<Object, Object> values;
 

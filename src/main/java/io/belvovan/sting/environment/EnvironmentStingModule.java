@@ -1,5 +1,7 @@
 package io.belvovan.sting.environment;
 
+import io.belvovan.dart.light.LightDart;
+import io.belvovan.dart.pressure.PressureDart;
 import io.belvovan.dart.proximity.ProximityDart;
 import io.belvovan.sdk.core.sting.InjectedStingPackage;
 import io.belvovan.sdk.core.sting.StingComponent;
@@ -24,7 +26,7 @@ public class EnvironmentStingModule extends InjectedStingPackage {
     }
 
     private Sting initLight(StingComponent component) {
-        return new StingFactory("light") {
+        return new StingFactory(LightDart.NAME) {
             @Override
             protected Sting init(StingComponent component) {
                 return new LightSting(component.bus(), component.context());
@@ -33,7 +35,7 @@ public class EnvironmentStingModule extends InjectedStingPackage {
     }
 
     private Sting initPressure(StingComponent component) {
-        return new StingFactory("pressure") {
+        return new StingFactory(PressureDart.NAME) {
             @Override
             protected Sting init(StingComponent component) {
                 return new PressureSting(component.bus(), component.context());

@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import io.belvovan.dart.lib.EventBus;
 import io.belvovan.dart.lib.EventFilter;
 import io.belvovan.dart.lib.Tokens;
+import io.belvovan.dart.light.LightDart;
 import io.belvovan.dart.light.LightDartSkel;
 import io.belvovan.dart.light.LightData;
 import io.belvovan.dart.light.LightEvent;
@@ -35,7 +36,7 @@ public class LightSting extends LightDartSkel {
 
     public static final Sensor SENSOR_DESCRIPTION = new Sensor(
         "Light",
-        "light",
+        LightDart.NAME,
         "Collect the luminosity around your device.",
         R.drawable.aps_light,
         new String[0]

@@ -9,6 +9,7 @@ import io.belvovan.dart.lib.EventBus;
 import io.belvovan.dart.lib.EventFilter;
 import io.belvovan.dart.lib.Tokens;
 import io.belvovan.dart.pressure.PressureChangedFilter;
+import io.belvovan.dart.pressure.PressureDart;
 import io.belvovan.dart.pressure.PressureDartSkel;
 import io.belvovan.dart.pressure.PressureData;
 import io.belvovan.dart.pressure.PressureEvent;
@@ -34,7 +35,7 @@ public class PressureSting extends PressureDartSkel {
 
     public static final Sensor SENSOR_DESCRIPTION = new Sensor(
         "Barometer",
-        "pressure",
+        PressureDart.NAME,
         "Collect the air pressure around your device.",
         R.drawable.aps_pressure,
         new String[0]

@@ -90,7 +90,7 @@ public class ProximitySting extends ProximityDartSkel {
             protected Double getSamplingPeriod(EventFilter<String> filter) {
                 // This key must match what EventFilter.singleValue stores. A null sampling period
                 // would throw here.
-                return ((Integer)filter.get("filterSingleValue")).doubleValue();
+                return ((Integer)filter.get(EventFilter.SINGLE_VALUE)).doubleValue();
             }
 
             @Override

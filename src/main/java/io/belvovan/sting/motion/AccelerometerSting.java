@@ -6,6 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import io.belvovan.dart.accelerometer.AccelerationDetectedFilter;
+import io.belvovan.dart.accelerometer.AccelerometerDart;
 import io.belvovan.dart.accelerometer.AccelerometerDartSkel;
 import io.belvovan.dart.accelerometer.AccelerometerData;
 import io.belvovan.dart.accelerometer.AccelerometerEvent;
@@ -21,7 +22,7 @@ import java.util.EnumSet;
  * Implement an Accelerometer Sting to give a applications access to acceleration sensors of this device.
  */
 public class AccelerometerSting extends AccelerometerDartSkel {
-    public static final Sensor SENSOR_DESCRIPTION = new Sensor("Accelerometer", "accelerometer", "Enables to collect data about your phone accelerations", R.drawable.aps_accelerometer);
+    public static final Sensor SENSOR_DESCRIPTION = new Sensor("Accelerometer", AccelerometerDart.NAME, "Enables to collect data about your phone accelerations", R.drawable.aps_accelerometer);
     private static final double DEFAULT_VECTOR = 9.81;
     private SensorManager sensorManager;
     private android.hardware.Sensor accelerometer;

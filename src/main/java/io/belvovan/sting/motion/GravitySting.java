@@ -6,6 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.Log;
 
+import io.belvovan.dart.gravity.GravityDart;
 import io.belvovan.dart.gravity.GravityDartSkel;
 import io.belvovan.dart.gravity.GravityData;
 import io.belvovan.dart.gravity.GravityEvent;
@@ -22,7 +23,7 @@ import java.util.EnumSet;
  * Implement a Gravity Sting to give a applications access to gravity sensors of this device.
  */
 public class GravitySting extends GravityDartSkel {
-    public static final Sensor SENSOR_DESCRIPTION = new Sensor("Gravity", "gravity", "Collect your device position through gravity.", R.drawable.aps_gravity);
+    public static final Sensor SENSOR_DESCRIPTION = new Sensor("Gravity", GravityDart.NAME, "Collect your device position through gravity.", R.drawable.aps_gravity);
 
     /**
      * Rows are indexed by axis (x, y, z), and the column is 0 for a negative reading and 1
@@ -111,7 +112,7 @@ public class GravitySting extends GravityDartSkel {
             protected Double getSamplingPeriod(EventFilter<String> filter) {
                 // The period comes from the "filterSingleValue" key and must be stored as an
                 // Integer, or the cast throws.
-                return ((Integer) filter.get("filterSingleValue")).doubleValue();
+                return ((Integer) filter.get(EventFilter.SINGLE_VALUE)).doubleValue();
             }
         };
     }

@@ -5,6 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import io.belvovan.dart.gyroscope.GyroscopeDart;
 import io.belvovan.dart.gyroscope.GyroscopeDartSkel;
 import io.belvovan.dart.gyroscope.GyroscopeData;
 import io.belvovan.dart.gyroscope.GyroscopeEvent;
@@ -21,7 +22,7 @@ import java.util.EnumSet;
  * Implement a Gyroscope Sting to give a applications access to gyroscope sensors of this device.
  */
 public class GyroscopeSting extends GyroscopeDartSkel {
-    public static final Sensor SENSOR_DESCRIPTION = new Sensor("Gyroscope", "gyroscope", "Collect your device rotations.", R.drawable.aps_gyroscope);
+    public static final Sensor SENSOR_DESCRIPTION = new Sensor("Gyroscope", GyroscopeDart.NAME, "Collect your device rotations.", R.drawable.aps_gyroscope);
     private final static double DEFAULT_SPEED = 3.0;
     private SensorManager sensorManager;
     private android.hardware.Sensor sensor;

@@ -1,5 +1,9 @@
 package io.belvovan.sting.motion;
 
+import io.belvovan.dart.accelerometer.AccelerometerDart;
+import io.belvovan.dart.gravity.GravityDart;
+import io.belvovan.dart.gyroscope.GyroscopeDart;
+import io.belvovan.dart.rotation.RotationDart;
 import io.belvovan.sdk.core.sting.InjectedStingPackage;
 import io.belvovan.sdk.core.sting.StingComponent;
 import io.belvovan.sdk.core.sting.StingFactory;
@@ -23,7 +27,7 @@ public class MotionStingModule extends InjectedStingPackage {
     private Sting initAccelerometer(StingComponent component) {
         // The key names the sting inside StingFactory and matches the sensor name in its
         // SENSOR_DESCRIPTION.
-        return new StingFactory("accelerometer") {
+        return new StingFactory(AccelerometerDart.NAME) {
             @Override
             protected Sting init(StingComponent component) {
                 return new AccelerometerSting(component.bus(), component.context());
@@ -32,7 +36,7 @@ public class MotionStingModule extends InjectedStingPackage {
     }
 
     private Sting initGravity(StingComponent component) {
-        return new StingFactory("gravity") {
+        return new StingFactory(GravityDart.NAME) {
             @Override
             protected Sting init(StingComponent component) {
                 return new GravitySting(component.bus(), component.context());
@@ -41,7 +45,7 @@ public class MotionStingModule extends InjectedStingPackage {
     }
 
     private Sting initGyroscope(StingComponent component) {
-        return new StingFactory("gyroscope") {
+        return new StingFactory(GyroscopeDart.NAME) {
             @Override
             protected Sting init(StingComponent component) {
                 return new GyroscopeSting(component.bus(), component.context());
@@ -50,7 +54,7 @@ public class MotionStingModule extends InjectedStingPackage {
     }
 
     private Sting initRotation(StingComponent component) {
-        return new StingFactory("rotation") {
+        return new StingFactory(RotationDart.NAME) {
             @Override
             protected Sting init(StingComponent component) {
                 return new RotationSting(component.bus(), component.context());

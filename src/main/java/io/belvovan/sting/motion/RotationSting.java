@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import io.belvovan.dart.lib.EventBus;
 import io.belvovan.dart.lib.EventFilter;
 import io.belvovan.dart.lib.Tokens;
+import io.belvovan.dart.rotation.RotationDart;
 import io.belvovan.dart.rotation.RotationDartSkel;
 import io.belvovan.dart.rotation.RotationData;
 import io.belvovan.dart.rotation.RotationDetectedFilter;
@@ -24,7 +25,7 @@ import java.util.List;
  * Implements a Rotation Sting to give a applications access to rotation sensors of this device.
  */
 public class RotationSting extends RotationDartSkel {
-    public static final Sensor SENSOR_DESCRIPTION = new Sensor("Rotation", "rotation", "Enables to collect data about your phone current rotation", R.drawable.aps_rotation);
+    public static final Sensor SENSOR_DESCRIPTION = new Sensor("Rotation", RotationDart.NAME, "Enables to collect data about your phone current rotation", R.drawable.aps_rotation);
     private static final double DEFAULT_ROTATION = 0.50;
     private SensorManager sensorManager;
     private android.hardware.Sensor sensor;

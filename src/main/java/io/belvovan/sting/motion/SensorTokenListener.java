@@ -45,7 +45,7 @@ abstract class SensorTokenListener<F> implements Tokens.TokensListener<F> {
         SensorEventListener listener = initEventListener(filter);
         listeners.put(filter, listener);
         // Batched delivery with a report latency of ten sampling periods where supported
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.registerListener(listener, sensor, samplingPeriod, 10 * samplingPeriod);
         } else {
             manager.registerListener(listener, sensor, samplingPeriod);

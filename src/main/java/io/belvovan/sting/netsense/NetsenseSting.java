@@ -8,12 +8,14 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import io.belvovan.dart.lib.EventBus;
 import io.belvovan.dart.lib.EventFilter;
 import io.belvovan.dart.lib.Tokens;
 import io.belvovan.dart.lib.events.EventListenerTriggered;
+import io.belvovan.dart.netsense.NetsenseDart;
 import io.belvovan.dart.netsense.NetsenseDartSkel;
 import io.belvovan.dart.netsense.NetsenseData;
 import io.belvovan.dart.netsense.NetsenseEvent;
@@ -48,7 +50,7 @@ public class NetsenseSting extends NetsenseDartSkel {
 
     public static final Sensor SENSOR_DESCRIPTION = new Sensor(
         "Network traffic",
-        "netsense",
+        NetsenseDart.NAME,
         "Measure the network traffic",
         R.drawable.aps_netsense,
         new String[0]
@@ -88,7 +90,7 @@ public class NetsenseSting extends NetsenseDartSkel {
                     statsMonitor(protocols);
                 }
             }
-        }, 1000);
+        }, DateUtils.SECOND_IN_MILLIS);
     }
 
     /**

@@ -1,6 +1,7 @@
 package io.belvovan.sting.visualization;
 
 import io.belvovan.dart.lib.EventBus;
+import io.belvovan.dart.visualization.VisualizationDart;
 import io.belvovan.dart.visualization.VisualizationDartSkel;
 import io.belvovan.dart.visualization.VisualizationSeed;
 import io.belvovan.sdk.core.crop.CropDB;
@@ -21,7 +22,7 @@ public final class VisualizationSting extends VisualizationDartSkel {
 
     public final static Sensor SENSOR_DESCRIPTION = new Sensor(
             "Visualizations",
-            "visualization",
+            VisualizationDart.NAME,
             "Creates visualizations",
             R.drawable.aps_visualization,
             new String[0]);

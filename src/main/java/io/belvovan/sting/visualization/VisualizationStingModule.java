@@ -2,6 +2,7 @@ package io.belvovan.sting.visualization;
 
 import com.sun.script.javascript.RhinoScriptEngine;
 
+import io.belvovan.dart.visualization.VisualizationDart;
 import io.belvovan.sdk.adapter.DatabaseHelper;
 import io.belvovan.sdk.core.crop.CropDB;
 import io.belvovan.sdk.core.crop.CropDatabase;
@@ -31,7 +32,7 @@ public class VisualizationStingModule extends InjectedStingPackage {
     }
 
     private Sting initVisualization(StingComponent component) {
-        return new StingFactory("visualization") {
+        return new StingFactory(VisualizationDart.NAME) {
             @Override
             protected Sting init(StingComponent component) {
                 // Both databases are built here, on each init call, rather than shared with the

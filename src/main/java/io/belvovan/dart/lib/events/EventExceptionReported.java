@@ -18,6 +18,6 @@ public class EventExceptionReported extends EventImpl<String> {
 
     public final Exception exception() {
         // Reads the same key that singleValue is expected to store under.
-        return (Exception) filters().get("filterSingleValue");
+        return (Exception) filters().get(EventFilter.SINGLE_VALUE);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import io.belvovan.sting.netsense.NetsenseService;
+import io.belvovan.sting.netsense.NetsenseSting;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +31,7 @@ public class StatsMonitorReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A broadcast without the "monitors" extra names no monitors, so the current set stays.
-        ArrayList<String> monitorsToInstanciate = intent.getStringArrayListExtra("monitors");
+        ArrayList<String> monitorsToInstanciate = intent.getStringArrayListExtra(NetsenseSting.MONITORS_EXTRA);
         if (monitorsToInstanciate == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package io.belvovan.sting.visualization.widget.formatter;
 
+import android.text.format.DateUtils;
+
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
@@ -18,13 +20,13 @@ public class DateFormatter implements IAxisValueFormatter {
     long getAxisValue(long timestamp) {
         // Axis values are seconds since the first timestamp, e.g. 1090500 ms with offset 1000000
         // gives 90.
-        return (timestamp - offset) / 1000;
+        return (timestamp - offset) / DateUtils.SECOND_IN_MILLIS;
     }
 
     private Date getDate(Float value) {
         // Inverse of getAxisValue: axis value 90 with offset 1000000 gives 90 * 1000 + 1000000 =
         // 1090000 ms, so labels have one second resolution.
-        final long timestamp = value.longValue() * 1000 + offset;
+        final long timestamp = value.longValue() * DateUtils.SECOND_IN_MILLIS + offset;
         return new Date(timestamp);
     }
 
