@@ -60,7 +60,7 @@ public class MapWidget extends MapView implements VisualizationWidget {
         // mMapView is this view, kept so the inner task can reach it.
         mMapView = this;
         mMapView.setTileSource(new DefaultTileSource(getContext()));
-        overlayWrappers = new ConcurrentHashMap<String, OverlayWrapper>();
+        overlayWrappers = new ConcurrentHashMap<>();
         updateTask = new UpdateMapTask();
 
         mMapView.setMultiTouchControls(true);
